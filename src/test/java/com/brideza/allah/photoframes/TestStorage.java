@@ -1,0 +1,45 @@
+package com.brideza.allah.photoframes;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
+
+/**
+ * One external storage folder for every test: FileProvider caches the roots it has read per
+ * authority, so a per-test folder would fall outside the cached root.
+ */
+final class TestStorage {
+    static File reset() {
+        File root = Paths.get("target", "sdcard").toAbsolutePath().toFile();
+        delete(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        return Environment.getExternalStorageDirectory();
+    }
+
+    static String jpeg(String name, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
