@@ -243,7 +243,7 @@ public class FramedesignTest {
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static float[] values(View view) {
+    private static float[] liftAndReadMatrix(View view) {
         float[] values = new float[9];
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, 0));
         ((ImageView) view).getImageMatrix().getValues(values);
@@ -254,7 +254,7 @@ public class FramedesignTest {
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from[0], from[1]));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, to));
-        return values(photo);
+        return liftAndReadMatrix(photo);
     }
 
     @Test
@@ -263,7 +263,7 @@ public class FramedesignTest {
 
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 50));
-        float[] dragged = values(photo);
+        float[] dragged = liftAndReadMatrix(photo);
         assertEquals(30f, dragged[Matrix.MTRANS_X], 0.01f);
         assertEquals(40f, dragged[Matrix.MTRANS_Y], 0.01f);
 
