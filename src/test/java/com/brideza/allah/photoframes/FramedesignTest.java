@@ -204,13 +204,8 @@ public class FramedesignTest {
         activity.shareButton.performClick();
         File temp = new File(storage, "temp.jpg");
         assertColor(RED_FRAME, BitmapFactory.decodeFile(temp.getPath()).getPixel(2, 2));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse("content://com.brideza.allah.photoframes.provider/external_files/temp.jpg"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+                TestStorage.sentStream(activity));
     }
 
     @Test

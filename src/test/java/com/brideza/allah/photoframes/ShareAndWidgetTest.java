@@ -34,12 +34,8 @@ public class ShareAndWidgetTest {
         assertEquals(100, shown.getHeight());
 
         share.shareView.performClick();
-        Intent chooser = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.brideza.allah.photoframes.provider/external_files/2.jpg"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+                TestStorage.sentStream(share));
     }
 
     @Test

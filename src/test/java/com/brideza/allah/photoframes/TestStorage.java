@@ -1,6 +1,12 @@
 package com.brideza.allah.photoframes;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,6 +37,16 @@ final class TestStorage {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** The stream of the ACTION_SEND chooser that the activity started last. */
+    static Uri sentStream(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     private static void delete(File file) {
