@@ -160,8 +160,11 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                         image.createNewFile();
                         FileOutputStream fos = new FileOutputStream(image);
                         fos.write(bytes.toByteArray());
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image Not Shared", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // The authority string must match the provider declared for this package, or
@@ -219,7 +222,6 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                                         String root = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/";
 
                                         File file = new File(root);
-                                        Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                                         file.mkdirs();
 
                                         savedFileName = "no";
@@ -237,12 +239,13 @@ public class Framedesign extends Activity implements View.OnTouchListener {
 
                                         out.flush();
                                         out.close();
+                                        Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                                         // Disabling the cache is skipped if an IOException is
                                         // thrown, and controlsLayout is shown again in either
                                         // case.
                                         framesLayout.setDrawingCacheEnabled(false);
                                     } catch (IOException e) {
-
+                                        Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
                                     }
                                     controlsLayout.setVisibility(View.VISIBLE);
 
@@ -280,7 +283,6 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                                 String root = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/";
 
                                 File file = new File(root);
-                                Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                                 file.mkdirs();
 
                                 savedFileName = "no";
@@ -295,9 +297,10 @@ public class Framedesign extends Activity implements View.OnTouchListener {
 
                                 out.flush();
                                 out.close();
+                                Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                                 framesLayout.setDrawingCacheEnabled(false);
                             } catch (IOException e) {
-
+                                Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
                             }
                             controlsLayout.setVisibility(View.VISIBLE);
 
@@ -412,17 +415,17 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                     // Get the cursor
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        // Move to first row
-                        cursor.moveToFirst();
-
-                        // Reads the file path from the DATA column; an empty cursor leaves
-                        // moveToFirst false, and getString then fails.
+                        // Reads the file path from the DATA column; an empty cursor, which
+                        // leaves moveToFirst false, or one without that column keeps the photo.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
+                        // Move to first row
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            imagePath = cursor.getString(columnIndex);
+
+                            mainImageView.setImageBitmap(decodeSampledBitmap(imagePath));
+                        }
 
                         cursor.close();
-
-                        mainImageView.setImageBitmap(decodeSampledBitmap(imagePath));
                     }
                 }
             } else {

@@ -104,8 +104,8 @@ public class Rotation_Draging_Zooming extends Activity implements View.OnTouchLi
 
                 else if (touchMode == ZOOM) {
                     float newDist = distanceBetweenFingers(event);
+                    matrix.set(savedMatrix);
                     if (newDist > 10f) {
-                        matrix.set(savedMatrix);
                         // For example, fingers moving from 100 to 150 px apart give a scale of 1.5
                         // about the starting midpoint.
                         float scale = newDist / oldDistance;
@@ -116,8 +116,7 @@ public class Rotation_Draging_Zooming extends Activity implements View.OnTouchLi
                         currentRotation = angleBetweenFingers(event);
 
                         // The angle is measured from the second finger down, and the matrix was
-                        // just reset only when newDist > 10, so rotation stacks if the scale step
-                        // was skipped.
+                        // just reset, so rotation does not stack from one move to the next.
                         float deltaAngle = currentRotation - startRotation;
                         float[] values = new float[9];
 

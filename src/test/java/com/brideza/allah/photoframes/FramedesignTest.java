@@ -45,14 +45,17 @@ public class FramedesignTest {
     private static final int RED_FRAME = Color.rgb(229, 57, 53);
     private File storage;
 
-    /** Stands in for the system's media store: answers the DATA column with the path it holds. */
+    /** Stands in for the system's media store: answers its column with the path it holds, if any. */
     public static class MediaProvider extends ContentProvider {
+        static String column;
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            MatrixCursor cursor = new MatrixCursor(new String[]{column});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -124,7 +127,8 @@ public class FramedesignTest {
     }
 
     @Test
-    public void galleryShowsThePickedPhotoAndCancelKeepsIt() throws Exception {
+    public void galleryShowsThePickedPhotoAndCancelOrNoPathKeepsIt() throws Exception {
+        MediaProvider.column = MediaStore.Images.Media.DATA;
         MediaProvider.path = TestStorage.jpeg("picked.jpg", 1000, 800, PHOTO);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Framedesign activity = open(null);
@@ -142,6 +146,14 @@ public class FramedesignTest {
         assertEquals(400, shown.getHeight());
 
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertSame(shown, shownPhoto(activity));
+
+        MediaProvider.path = null;
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertSame(shown, shownPhoto(activity));
+        MediaProvider.column = MediaStore.Images.Media._ID;
+        MediaProvider.path = "7";
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertSame(shown, shownPhoto(activity));
     }
 
@@ -176,7 +188,7 @@ public class FramedesignTest {
     }
 
     @Test
-    public void saveDrawsTheFramedPhotoToAJpeg() throws Exception {
+    public void saveDrawsTheFramedPhotoToAJpegOrSaysItFailed() throws Exception {
         Framedesign activity = open(TestStorage.jpeg("big.jpg", 3000, 2000, PHOTO));
         chooseFrame(activity, 1);
 
@@ -193,6 +205,14 @@ public class FramedesignTest {
         assertEquals(activity.framesLayout.getWidth(), image.getWidth());
         assertColor(RED_FRAME, image.getPixel(2, image.getHeight() / 2));
         assertColor(PHOTO, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+
+        saved[0].delete();
+        new File(storage, "PhotoFrames").delete();
+        new File(storage, "PhotoFrames").createNewFile();
+        activity.saveButton.performClick();
+        waitForSave();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
     }
 
