@@ -198,7 +198,8 @@ public class FramedesignTest {
 
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("Image Saved in PhotoFrames", ShadowToast.getTextOfLatestToast());
-        File[] saved = new File(storage, "PhotoFrames").listFiles();
+        File folder = new File(storage, "PhotoFrames");
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d+\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
@@ -208,8 +209,8 @@ public class FramedesignTest {
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
 
         saved[0].delete();
-        new File(storage, "PhotoFrames").delete();
-        new File(storage, "PhotoFrames").createNewFile();
+        folder.delete();
+        folder.createNewFile();
         activity.saveButton.performClick();
         waitForSave();
         assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
