@@ -186,7 +186,7 @@ public class Framedesign extends Activity implements View.OnTouchListener {
             // Waits 4 s on a worker thread, then on the UI thread either shows the interstitial,
             // if one has loaded, or saves directly. When the ad is shown, saving happens in the
             // listener's a() instead.
-            class rnun implements Runnable {
+            class SaveAfterWait implements Runnable {
                 @Override
                 public void run() {
                     try {
@@ -325,8 +325,7 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                 progressDialog = ProgressDialog.show(context, "", "please wait saving image...", false, false);
 
 
-                final Thread runningThread = new Thread(new rnun());
-                runningThread.start();
+                new Thread(new SaveAfterWait()).start();
 
             }
         });
