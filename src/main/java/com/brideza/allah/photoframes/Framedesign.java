@@ -71,12 +71,6 @@ public class Framedesign extends Activity implements View.OnTouchListener {
         interstitialAd = new k(this);
 
         interstitialAd.d(getString(R.string.appintrestialid));
-        // This second instance replaces the one built above, so only the local k assigned on the
-        // next lines is kept and used by loadAd.
-        k interstitialAd = new k(this);
-        interstitialAd.d(getString(R.string.appintrestialid));
-
-        this.interstitialAd = interstitialAd;
 
         // interstitialAd must be assigned before this call, because loadAd dereferences it.
         loadAd();
