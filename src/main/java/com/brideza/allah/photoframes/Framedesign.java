@@ -94,7 +94,7 @@ public class Framedesign extends Activity implements View.OnTouchListener {
         // Adds one thumbnail view per entry into frameButtonsLayout; the click handler captures
         // slot, because the loop variable i cannot be captured by the inner class.
         for (int i = 0; i < thumbnailIds.length; i++) {
-            itemView = (View) getLayoutInflater().inflate(R.layout.image, null);
+            itemView = getLayoutInflater().inflate(R.layout.image, null);
             final ImageView imageView = itemView.findViewById(R.id.ItemIcon);
             final int slot = i;
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +112,7 @@ public class Framedesign extends Activity implements View.OnTouchListener {
             });
 
             // Tags are 1-based, so slot 0 is tagged "Image#1".
-            int id = i + 1;
-            imageView.setTag("Image#" + id);
+            imageView.setTag("Image#" + (i + 1));
             imageView.setImageResource(thumbnailIds[i]);
             frameButtonsLayout.addView(itemView);
 
@@ -368,8 +367,7 @@ public class Framedesign extends Activity implements View.OnTouchListener {
                 inSampleSize *= 2;
             o = new BitmapFactory.Options();
             o.inSampleSize = inSampleSize;
-            Bitmap bmp = BitmapFactory.decodeFile(pathName, o);
-            return bmp;
+            return BitmapFactory.decodeFile(pathName, o);
         } catch (Throwable e) {
             e.printStackTrace();
         }

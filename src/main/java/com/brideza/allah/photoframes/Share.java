@@ -2,7 +2,6 @@ package com.brideza.allah.photoframes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,8 +32,7 @@ public class Share extends Activity {
 		setContentView(R.layout.share);
 
 		//Ad starts
-		adView = (AdView) this
-				.findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 		// Test-device ids are added to the banner request; the two empty strings are added as
 		// well.
 		e.a_2 adRequestBuilder = new e.a_2();
@@ -45,7 +43,7 @@ public class Share extends Activity {
 		adRequest = adRequestBuilder.b();
 		adView.b(adRequest);
 		//Ad ends
-		shareView = (ImageView) findViewById(R.id.share);
+		shareView = findViewById(R.id.share);
 		
 		//full image view starts
 		 Intent i = getIntent();
@@ -57,9 +55,8 @@ public class Share extends Activity {
 		 // The result is discarded.
 		 i.getStringArrayExtra("filename");
 		
-		 fullImageView = (ImageView) findViewById(R.id.full_image_view);
-		 Bitmap bitmap = BitmapFactory.decodeFile(filePath[position]);
-		 fullImageView.setImageBitmap(bitmap);
+		 fullImageView = findViewById(R.id.full_image_view);
+		 fullImageView.setImageBitmap(BitmapFactory.decodeFile(filePath[position]));
 		//full image view ends
 		 
 		shareView.setOnClickListener(new View.OnClickListener() {
