@@ -121,9 +121,9 @@ public class Rotation_Draging_Zooming extends Activity implements View.OnTouchLi
                         float[] values = new float[9];
 
                         matrix.getValues(values);
-                        float tx = values[2];    //tx(translate in x - dir = X0)
-                        float ty = values[5];    //ty(translate in y - dir = y0)
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];    //tx(translate in x - dir = X0)
+                        float ty = values[Matrix.MTRANS_Y];    //ty(translate in y - dir = y0)
+                        float sx = values[Matrix.MSCALE_X];
                         // The integer half-width is scaled by sx alone; the y centre reuses sx as
                         // well.
                         float xc = (view.getWidth() / 2) * sx;
